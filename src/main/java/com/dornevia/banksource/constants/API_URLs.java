@@ -3,7 +3,12 @@ package com.dornevia.banksource.constants;
 public class API_URLs {
 
     public static final String baseUrl = "https://www.memberbank.example/TempPdf/";
-    public static final String rootUrl = "https://www.memberbank.example/android.asmx/";
+    /**
+     * The setting banksource.rootUrl (a system property) points the app at another copy of the
+     * service, such as the stand-in in stubs/; without it the bank's own address stands.
+     */
+    public static final String rootUrl = System.getProperty("banksource.rootUrl",
+            "https://www.memberbank.example/android.asmx/");
     /**
      * Endpoints built on rootUrl that end in "=" or "?" expect the caller to append the id or the
      * query pairs.
