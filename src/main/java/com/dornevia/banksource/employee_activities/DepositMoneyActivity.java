@@ -83,8 +83,8 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
 
         back.setText(R.string.deposit);
 
-        // bal and memId are set only by this response, and depositMoney reads them whenever the
-        // user submits.
+        // bal and memId are set only by this response, and depositMoney refuses to submit until
+        // both are set.
         getMemberDetails(sId);
 
         tDate.setOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,9 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
     }
 
     /**
-     * Checks the date first, then the amount. Only emptiness is checked, so the amount's format is
-     * left to the server. Progress is hidden again on each rejected input.
+     * Checks that the account's details have loaded, then the date, then the amount. Only
+     * emptiness is checked, so the amount's format is left to the server. Progress is hidden again
+     * on each rejected input.
      */
     public void depositMoney(View view) {
         progress.setVisibility(View.VISIBLE);
@@ -209,6 +210,11 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
         String contNo = cont.getText().toString();
         String accountName = name.getText().toString();
 
+        if (memId == null || bal == null) {
+            progress.setVisibility(View.GONE);
+            Toast.makeText(context, "Account details not loaded", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (!date.isEmpty()) {
             if (!mon.isEmpty()) {
                 // paymode is fixed at "1", and bankId, paymentTypeid and unused are fixed at "0".
@@ -246,7 +252,8 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Both a filled and an empty response return to Main2Activity. Only a JSON
-                    // parse error keeps this screen, with progress hidden.
+                    // parse error or a network error keeps this screen, with progress hidden and
+                    // an error toast.
                     if (jsonObject.length() != 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         JSONObject jsonObject1 = jsonArray.getJSONObject(0);
@@ -267,6 +274,7 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.setVisibility(View.GONE);
+                    Toast.makeText(DepositMoneyActivity.this.context, "Error submitting money!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -275,6 +283,7 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.setVisibility(View.GONE);
+                Toast.makeText(DepositMoneyActivity.this.context, "Error submitting money!", Toast.LENGTH_SHORT).show();
             }
         };
 

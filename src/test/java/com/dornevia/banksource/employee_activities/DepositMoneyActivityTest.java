@@ -86,6 +86,25 @@ public class DepositMoneyActivityTest {
     }
 
     @Test
+    public void failedDepositToastsAndStays() throws Exception {
+        final DepositMoneyActivity screen = BankSupport.openAccount("SA1001");
+        screen.onDateSet(null, 2026, Calendar.JULY, 5);
+        screen.amount.setText("100");
+        try {
+            for (int status : new int[] {200, 500}) {
+                BankSupport.answerAll(status, "<html>Service unavailable</html>");
+                ShadowToast.reset();
+                screen.findViewById(R.id.dm_deposit).performClick();
+                BankSupport.await(() -> screen.progress.getVisibility() == View.GONE);
+                assertEquals("Error submitting money!", ShadowToast.getTextOfLatestToast());
+                assertFalse(screen.isFinishing());
+            }
+        } finally {
+            BankSupport.restore();
+        }
+    }
+
+    @Test
     public void missingDateOrAmountToastsAndSendsNothing() throws Exception {
         DepositMoneyActivity screen = BankSupport.openAccount("SA1001");
         View deposit = screen.findViewById(R.id.dm_deposit);
