@@ -260,21 +260,21 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
 
                         // The text of Column2 is shown to the user as it comes.
                         String result = jsonObject1.optString("Column2");
-                        Toast.makeText(DepositMoneyActivity.this.context, result, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 
-                        Intent intent = new Intent(DepositMoneyActivity.this.context, Main2Activity.class);
+                        Intent intent = new Intent(context, Main2Activity.class);
                         startActivity(intent);
                         finish();
                     } else {
-                        Toast.makeText(DepositMoneyActivity.this.context, "Error submitting money!", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(DepositMoneyActivity.this.context, Main2Activity.class);
+                        Toast.makeText(context, "Error submitting money!", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(context, Main2Activity.class);
                         startActivity(intent);
                         finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.setVisibility(View.GONE);
-                    Toast.makeText(DepositMoneyActivity.this.context, "Error submitting money!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error submitting money!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -283,7 +283,7 @@ public class DepositMoneyActivity extends AppCompatActivity implements DatePicke
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.setVisibility(View.GONE);
-                Toast.makeText(DepositMoneyActivity.this.context, "Error submitting money!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Error submitting money!", Toast.LENGTH_SHORT).show();
             }
         };
 
